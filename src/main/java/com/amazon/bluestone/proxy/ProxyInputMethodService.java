@@ -44,8 +44,7 @@ public class ProxyInputMethodService extends InputMethodService {
             final WindowManager.LayoutParams attrib = window.getAttributes();
             // setInputMethod needs the token of this service's own input window, which tells the
             // system the switch request comes from the current input method.
-            final android.os.IBinder token = attrib.token;
-            imm.setInputMethod(token, bluestoneImeId);
+            imm.setInputMethod(attrib.token, bluestoneImeId);
         }
     }
 
